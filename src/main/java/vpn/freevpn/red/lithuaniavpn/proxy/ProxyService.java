@@ -62,6 +62,8 @@ public class ProxyService extends Service {
             startTx = lastTx = TrafficStats.getTotalTxBytes();
             startRx = lastRx = TrafficStats.getTotalRxBytes();
             setState(STATE_CONNECTED, "connected");
+            // A second start restarts the reports rather than running two of them.
+            handler.removeCallbacks(trafficReport);
             handler.postDelayed(trafficReport, TRAFFIC_INTERVAL_MS);
         }
 
