@@ -18,8 +18,7 @@ public interface AIDLCallback extends IInterface {
     abstract class Stub extends Binder implements AIDLCallback {
         private static final String DESCRIPTOR = "vpn.freevpn.red.lithuaniavpn.proxy.AIDLCallback";
         /**
-         * These codes must equal the literals 1 and 2 in onTransact and must stay the same on both
-         * ends of the binder.
+         * These codes must stay the same on both ends of the binder.
          */
         static final int TRANSACTION_stateChanged = 1;
         static final int TRANSACTION_trafficUpdated = 2;
@@ -45,7 +44,7 @@ public interface AIDLCallback extends IInterface {
          */
         public boolean onTransact(int transactionCode, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (transactionCode) {
-            case 1:
+            case TRANSACTION_stateChanged:
                 data.enforceInterface(DESCRIPTOR);
                 int state = data.readInt();
                 String msg = data.readString();
@@ -53,7 +52,7 @@ public interface AIDLCallback extends IInterface {
                 // reply.
                 stateChanged(state, msg);
                 return true;
-            case 2:
+            case TRANSACTION_trafficUpdated:
                 data.enforceInterface(DESCRIPTOR);
                 long txRate = data.readLong();
                 long rxRate = data.readLong();

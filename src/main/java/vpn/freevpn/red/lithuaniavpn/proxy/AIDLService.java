@@ -57,7 +57,7 @@ public interface AIDLService extends IInterface {
                 return true;
             case TRANSACTION_start:
                 data.enforceInterface(DESCRIPTOR);
-                Object profile;
+                AIDLProfile profile;
                 // A leading int marks whether a profile follows: 0 means null, anything else means
                 // present. This matches Proxy.start writing 1 or 0.
                 if (data.readInt() != 0) {
@@ -66,7 +66,7 @@ public interface AIDLService extends IInterface {
                     profile = null;
                 }
 
-                this.start((AIDLProfile) profile);
+                this.start(profile);
                 reply.writeNoException();
                 return true;
             case TRANSACTION_stop:
@@ -143,8 +143,7 @@ public interface AIDLService extends IInterface {
                     // The fallback runs only when the remote did not handle the code and a default
                     // impl exists.
                     if (!mRemote.transact(Stub.TRANSACTION_getState, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        _result = getDefaultImpl().getState();
-                        return _result;
+                        return getDefaultImpl().getState();
                     }
 
                     // Rethrows an exception the remote side wrote into the reply, before the
