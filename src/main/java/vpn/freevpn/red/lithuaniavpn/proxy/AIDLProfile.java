@@ -31,10 +31,10 @@ public class AIDLProfile implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel p, int f) {
-        p.writeString(model);
-        p.writeString(targetApp);
-        p.writeString(config);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(model);
+        dest.writeString(targetApp);
+        dest.writeString(config);
     }
 
     @Override

@@ -25,14 +25,14 @@ import vpn.freevpn.red.lithuaniavpn.proxy.util.SPUtil;
  */
 public class AppLoader extends Application {
     /**
-     * Set in onCreate. appOpenManager, api and defaultCover stay null outside the main process,
+     * Set in onCreate. appOpenManager, api and defaultConverter stay null outside the main process,
      * and api is never assigned here.
      */
     public static AppLoader applicationContext;
     public static Handler applicationHandler;
     public static AppOpenManager appOpenManager;
     public static RXApi.Data api;
-    public static IConverter defaultCover;
+    public static IConverter defaultConverter;
 
     public void onCreate() {
         super.onCreate();
@@ -50,7 +50,7 @@ public class AppLoader extends Application {
             ResponseConverter converter = new ResponseConverter();
             // Read before setConverter below replaces it, so the earlier converter stays
             // reachable.
-            defaultCover = RxHttpPlugins.getConverter();
+            defaultConverter = RxHttpPlugins.getConverter();
             RxHttpPlugins.init(RxHttpPlugins.getOkHttpClient())
                     .setDebug(BuildConfig.DEBUG)
                     .setConverter(converter)

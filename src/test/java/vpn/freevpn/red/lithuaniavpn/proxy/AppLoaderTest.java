@@ -47,7 +47,7 @@ public class AppLoaderTest {
 
         assertEquals("lt", Locale.getDefault().getLanguage());
         assertEquals("lt", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertSame(earlier, AppLoader.defaultCover);
+        assertSame(earlier, AppLoader.defaultConverter);
         assertTrue(RxHttpPlugins.getConverter() instanceof ResponseConverter);
         assertFalse(RxHttpPlugins.onParamAssembly(new Param()).isAssemblyEnabled());
         assertNotNull(AppLoader.appOpenManager);
@@ -62,13 +62,13 @@ public class AppLoaderTest {
         ShadowActivityManager shadow = Shadow.extract(app.getSystemService(ActivityManager.class));
         shadow.setProcesses(List.of(info));
         AppLoader.appOpenManager = null;
-        AppLoader.defaultCover = null;
+        AppLoader.defaultConverter = null;
 
         app.onCreate();
 
         assertEquals(processName, ReflectionHelpers.callStaticMethod(
                 WebView.class.getClassLoader(), "android.webkit.WebViewFactory", "getDataDirectorySuffix"));
         assertNull(AppLoader.appOpenManager);
-        assertNull(AppLoader.defaultCover);
+        assertNull(AppLoader.defaultConverter);
     }
 }
